@@ -1,0 +1,327 @@
+package com.lorbevio.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.butterflymobiapps.lyrical.status.video.R;
+import com.google.android.exoplayer2.af;
+import com.google.android.exoplayer2.ag;
+import com.google.android.exoplayer2.d.c_2;
+import com.google.android.exoplayer2.g.d;
+import com.google.android.exoplayer2.g.n;
+import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.i.f;
+import com.google.android.exoplayer2.j.k;
+import com.google.android.exoplayer2.j_2;
+import com.google.android.exoplayer2.k.w;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.y;
+
+import java.io.File;
+
+/**
+ * Plays the video given as video_url. In portrait, when isshareshow is set, it also offers share
+ * buttons for that same path.
+ */
+public class VideoPlayerActivity extends AppCompatActivity implements View.OnClickListener {
+
+    PlayerView playerView;
+    ProgressBar loadingProgress;
+    af player;
+    private String videoUrl;
+
+    /**
+     * Saved in onPause and onDestroy; initializePlayer seeks back to them when it finds an
+     * existing player.
+     */
+    private int windowIndex = 0;
+    private long playbackPosition = 0;
+
+    LinearLayout shareLayout;
+    ImageView fbShare;
+    ImageView whatsAppShare;
+    ImageView instaShare;
+    ImageView moreShare;
+    boolean showShare = false;
+
+
+    private void initViews() {
+        playerView = (PlayerView) findViewById(R.id.exo_player_view);
+        loadingProgress = (ProgressBar) findViewById(R.id.loading);
+
+        // The share views are bound only in portrait. In landscape these fields stay null, which
+        // is why every use repeats the orientation check.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            shareLayout = (LinearLayout) findViewById(R.id.llSharing);
+            fbShare = (ImageView) findViewById(R.id.imgFbShare);
+            whatsAppShare = (ImageView) findViewById(R.id.imgWhatsAppShare);
+            instaShare = (ImageView) findViewById(R.id.imgInstashare);
+            moreShare = (ImageView) findViewById(R.id.imgMoreShare);
+        }
+    }
+
+    /**
+     * Any installed package returns true; only a failed lookup returns false.
+     */
+    private boolean isAppInstalled(String packageName, Context context) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private void readIntent() {
+        // video_url is parsed as a URI for playback and also opened as a local File for sharing.
+        videoUrl = getIntent().getStringExtra("video_url");
+        showShare = getIntent().getBooleanExtra("isshareshow", false);
+
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (showShare == true) {
+                shareLayout.setVisibility(View.VISIBLE);
+            } else {
+                shareLayout.setVisibility(View.GONE);
+            }
+        }
+        // Must run after videoUrl is read, since the player source is built from it.
+        initializePlayer();
+    }
+
+    private void setupShareClicks() {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            fbShare.setOnClickListener(this);
+            instaShare.setOnClickListener(this);
+            moreShare.setOnClickListener(this);
+            whatsAppShare.setOnClickListener(this);
+        }
+    }
+
+    private void initializePlayer() {
+        // The first call builds and attaches the player. Later calls reuse it, seek to the saved
+        // window and position, then set the source again.
+        if (player == null) {
+            //set up player
+            com.google.android.exoplayer2.i.b_2 trackSelector = new com.google.android.exoplayer2.i.b_2();
+            player = j_2.a(this, trackSelector);
+            playerView.setPlayer(player);
+
+            player.a(true);
+
+            //setup dataSource
+            c_2 defaultExtractorsFactory = new c_2();
+            k dataSourceFactory = new k(this, w.a(this, "StatusPlayer"));
+            d videoSource = new d(Uri.parse(videoUrl), dataSourceFactory, defaultExtractorsFactory, null, null);
+            player.a(videoSource);
+
+            //setup listener for video
+            player.a(new y.b_2() {
+
+                @Override
+                public void a(int i) {
+
+                }
+
+                @Override
+                public void a(boolean b) {
+
+                }
+
+                @Override
+                public void b(boolean b) {
+
+                }
+
+                @Override
+                public void a(h_2 error) {
+
+                }
+
+                @Override
+                public void a(com.google.android.exoplayer2.w e) {
+
+                }
+
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void a(boolean b, int i) {
+
+                    // Only states 2 and 3 change the spinner: 2 shows it and 3 hides it. Other
+                    // states leave it as it was.
+                    switch (i) {
+                        case 2:
+                            loadingProgress.setVisibility(View.VISIBLE);
+                            break;
+                        case 3:
+                            loadingProgress.setVisibility(View.GONE);
+                            break;
+                    }
+
+                }
+
+                @Override
+                public void b(int i) {
+
+                }
+
+                @Override
+                public void a(ag timeline, Object o, int i) {
+
+                }
+
+                @Override
+                public void a(n trackGroups, f trackSelections) {
+
+                }
+            });
+
+        } else {
+            c_2 defaultExtractorsFactory = new c_2();
+            k dataSourceFactory = new k(this, w.a(this, "StatusPlayer"));
+            d videoSource = new d(Uri.parse(videoUrl), dataSourceFactory, defaultExtractorsFactory, null, null);
+            // The seek happens before the source is set again, with the values saved on pause.
+            player.a(windowIndex, playbackPosition);
+            player.a(videoSource, true, false);
+        }
+
+    }
+
+    public void shareToApp(String packageName, String appName) {
+        String appname = getResources().getString(R.string.app_name);
+        final Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_SUBJECT, appname);
+
+        Uri uri;
+        // Up to API 19 a plain file URI is shared. Newer versions get a content URI from the
+        // FileProvider whose authority is the package name plus ".provider"; a provider must be
+        // declared for that authority, or the call throws.
+        if (Build.VERSION.SDK_INT <= 19) {
+            uri = Uri.fromFile(new File(videoUrl));
+        } else {
+            uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(videoUrl));
+        }
+        intent.setType("image/jpg");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        // When the target app is missing, only a toast is shown and nothing is shared.
+        if (isAppInstalled(packageName, VideoPlayerActivity.this)) {
+            intent.setPackage(packageName);
+            startActivity(Intent.createChooser(intent, "Share Image"));
+        } else {
+            Toast.makeText(getApplicationContext(), "Please Install " + appName, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // requestWindowFeature must come before setContentView, or the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.activity_video_player);
+
+        initViews();
+        readIntent();
+        setupShareClicks();
+
+    }
+
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    protected void onPause() {
+        // The position is read on every pause, so the reuse branch of initializePlayer can resume
+        // from it.
+        super.onPause();
+        if (player != null) {
+            playbackPosition = player.o();
+            windowIndex = player.k();
+            player.h();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The field is cleared after release, so a later initializePlayer builds a new player.
+        super.onDestroy();
+        if (player != null) {
+            playbackPosition = player.o();
+            windowIndex = player.k();
+            player.h();
+            player.i();
+            player = null;
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Ids not listed fall through the switch and do nothing.
+        String pkgName = "";
+        String appName = "";
+        switch (view.getId()) {
+            case R.id.imgFbShare:
+                pkgName = "com.facebook.katana";
+                appName = "Facebook";
+                shareToApp(pkgName, appName);
+                break;
+            case R.id.imgWhatsAppShare:
+                pkgName = "com.whatsapp";
+                appName = "Whatsapp";
+                shareToApp(pkgName, appName);
+                break;
+            case R.id.imgInstashare:
+                pkgName = "com.instagram.android";
+                appName = "Instagram";
+                shareToApp(pkgName, appName);
+                break;
+            case R.id.imgMoreShare:
+                // Builds the same URI as shareToApp but sets no target package, so the system
+                // chooser lists every app that accepts it.
+                String appname = getResources().getString(R.string.app_name);
+                final Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_SUBJECT, appname);
+
+                Uri uri;
+                if (Build.VERSION.SDK_INT <= 19) {
+                    uri = Uri.fromFile(new File(videoUrl));
+                } else {
+                    uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(videoUrl));
+                }
+                intent.setType("image/jpg");
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                startActivity(Intent.createChooser(intent, "Share Image"));
+                break;
+        }
+    }
+}
