@@ -18,18 +18,19 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.butterflymobiapps.lyrical.status.video.R;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.d.c_2;
-import com.google.android.exoplayer2.g.d;
-import com.google.android.exoplayer2.g.n;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.i.f;
-import com.google.android.exoplayer2.j.k;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.k.w;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 
@@ -41,7 +42,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
     PlayerView playerView;
     ProgressBar loadingProgress;
-    af player;
+    SimpleExoPlayer player;
     private String videoUrl;
 
     /**
@@ -117,53 +118,53 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // window and position, then set the source again.
         if (player == null) {
             //set up player
-            com.google.android.exoplayer2.i.b_2 trackSelector = new com.google.android.exoplayer2.i.b_2();
-            player = j_2.a(this, trackSelector);
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector();
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
             playerView.setPlayer(player);
 
-            player.a(true);
+            player.setPlayWhenReady(true);
 
             //setup dataSource
-            c_2 defaultExtractorsFactory = new c_2();
-            k dataSourceFactory = new k(this, w.a(this, "StatusPlayer"));
-            d videoSource = new d(Uri.parse(videoUrl), dataSourceFactory, defaultExtractorsFactory, null, null);
-            player.a(videoSource);
+            DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "StatusPlayer"));
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, defaultExtractorsFactory).createMediaSource(Uri.parse(videoUrl));
+            player.prepare(videoSource);
 
             //setup listener for video
-            player.a(new y.b_2() {
+            player.addListener(new Player.EventListener() {
 
                 @Override
-                public void a(int i) {
+                public void onRepeatModeChanged(int i) {
 
                 }
 
                 @Override
-                public void a(boolean b) {
+                public void onLoadingChanged(boolean b) {
 
                 }
 
                 @Override
-                public void b(boolean b) {
+                public void onShuffleModeEnabledChanged(boolean b) {
 
                 }
 
                 @Override
-                public void a(h_2 error) {
+                public void onPlayerError(ExoPlaybackException error) {
 
                 }
 
                 @Override
-                public void a(com.google.android.exoplayer2.w e) {
+                public void onPlaybackParametersChanged(PlaybackParameters e) {
 
                 }
 
                 @Override
-                public void a() {
+                public void onSeekProcessed() {
 
                 }
 
                 @Override
-                public void a(boolean b, int i) {
+                public void onPlayerStateChanged(boolean b, int i) {
 
                     // Only states 2 and 3 change the spinner: 2 shows it and 3 hides it. Other
                     // states leave it as it was.
@@ -179,28 +180,28 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPositionDiscontinuity(int i) {
 
                 }
 
                 @Override
-                public void a(ag timeline, Object o, int i) {
+                public void onTimelineChanged(Timeline timeline, Object o, int i) {
 
                 }
 
                 @Override
-                public void a(n trackGroups, f trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                 }
             });
 
         } else {
-            c_2 defaultExtractorsFactory = new c_2();
-            k dataSourceFactory = new k(this, w.a(this, "StatusPlayer"));
-            d videoSource = new d(Uri.parse(videoUrl), dataSourceFactory, defaultExtractorsFactory, null, null);
+            DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "StatusPlayer"));
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, defaultExtractorsFactory).createMediaSource(Uri.parse(videoUrl));
             // The seek happens before the source is set again, with the values saved on pause.
-            player.a(windowIndex, playbackPosition);
-            player.a(videoSource, true, false);
+            player.seekTo(windowIndex, playbackPosition);
+            player.prepare(videoSource, true, false);
         }
 
     }
@@ -265,9 +266,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // from it.
         super.onPause();
         if (player != null) {
-            playbackPosition = player.o();
-            windowIndex = player.k();
-            player.h();
+            playbackPosition = player.getCurrentPosition();
+            windowIndex = player.getCurrentWindowIndex();
+            player.stop();
         }
     }
 
@@ -276,10 +277,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // The field is cleared after release, so a later initializePlayer builds a new player.
         super.onDestroy();
         if (player != null) {
-            playbackPosition = player.o();
-            windowIndex = player.k();
-            player.h();
-            player.i();
+            playbackPosition = player.getCurrentPosition();
+            windowIndex = player.getCurrentWindowIndex();
+            player.stop();
+            player.release();
             player = null;
         }
     }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.butterflymobiapps.lyrical.status.video.R;
 import com.lorbevio.activity.SavedVideoListActivity;
 import com.lorbevio.activity.VideoPlayerActivity;
@@ -77,7 +77,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Sa
     @Override
     public void onBindViewHolder(final SavedVideoViewHolder holder, final int position) {
 
-        c_2.b(context).f().a(videoPaths.get(position)).a(holder.thumbnailView);
+        Glide.with(context).asBitmap().load(videoPaths.get(position)).into(holder.thumbnailView);
 
         holder.titleView.setText(videoNames.get(position));
         // The context is cast to SavedVideoListActivity, so this adapter only works when created

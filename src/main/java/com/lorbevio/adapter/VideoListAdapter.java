@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.butterflymobiapps.lyrical.status.video.R;
 import com.c.e_2;
 import com.c.g_2;
@@ -95,7 +95,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public void onBindViewHolder(final VideoListViewHolder holder, final int position) {
 
-        c_2.b(context).f().a(videos.get(position).getThumbUrl()).a(holder.thumbnailView);
+        Glide.with(context).asBitmap().load(videos.get(position).getThumbUrl()).into(holder.thumbnailView);
 
         holder.titleView.setText(videos.get(position).getVideoName());
         holder.titleView.setTypeface(FontUtils.getTypeface((VideoListActivity) context));
