@@ -1,18 +1,24 @@
 package com.lorbevio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the download folder, the test clip, the network switch and waiting. */
@@ -20,7 +26,12 @@ public class TestSupport {
 
     public static final File CLIP = new File("src/test/data/clip.mp4");
 
+    /**
+     * The download folder. Each test has its own external storage, so FileProvider's roots, which
+     * it keeps for the whole process, are forgotten here.
+     */
     public static File downloadFolder() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         return new File(Environment.getExternalStorageDirectory(), "Lyrical full Screen Status");
     }
 
@@ -32,16 +43,31 @@ public class TestSupport {
         }
     }
 
+    /** The intent that a chooser with the given title hands on. */
+    public static Intent chosen(Intent chooser, String title) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(title, chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** The FileProvider URI of a file in the download folder. */
+    public static String contentUri(String name) {
+        return "content://com.butterflymobiapps.lyrical.status.video.provider/saved/" + name;
+    }
+
     public static void disconnect() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
-    /** Runs the main looper until the condition holds, for work that other threads hand back to it. */
+    /**
+     * Runs the main looper, its clock moving 10 ms a round, until the condition holds: for work that
+     * other threads hand back to it.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
