@@ -201,7 +201,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, defaultExtractorsFactory).createMediaSource(Uri.parse(videoUrl));
             // The seek happens before the source is set again, with the values saved on pause.
             player.seekTo(windowIndex, playbackPosition);
-            player.prepare(videoSource, true, false);
+            player.prepare(videoSource, false, false);
         }
 
     }
@@ -257,7 +257,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-
+        // After a pause this takes the reuse branch, which seeks back to where the player stopped.
+        initializePlayer();
     }
 
     @Override
