@@ -41,7 +41,8 @@ public class SavedVideoListTest {
     private RecyclerView open() throws InterruptedException {
         activity = Robolectric.setupActivity(SavedVideoListActivity.class);
         RecyclerView list = activity.findViewById(R.id.recycler_view_saved);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()
+                && (list.getAdapter() == null || list.getChildCount() == list.getAdapter().getItemCount()));
         return list;
     }
 
