@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -21,10 +23,10 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** What the tests share: the download folder, the test clip, the network switch and waiting. */
+/** What the tests share: the download folder, the test clip, rows, choosers, the network switch and waiting. */
 public class TestSupport {
 
-    public static final File CLIP = new File("src/test/data/clip.mp4");
+    private static final File CLIP = new File("src/test/data/clip.mp4");
 
     /**
      * The download folder. Each test has its own external storage, so FileProvider's roots, which
@@ -53,6 +55,12 @@ public class TestSupport {
     /** The FileProvider URI of a file in the download folder. */
     public static String contentUri(String name) {
         return "content://com.butterflymobiapps.lyrical.status.video.provider/saved/" + name;
+    }
+
+    /** A laid-out row of a list, or the view of that row with the given id (0: the row itself). */
+    public static View row(RecyclerView list, int position, int id) {
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        return id == 0 ? item : item.findViewById(id);
     }
 
     public static void disconnect() {

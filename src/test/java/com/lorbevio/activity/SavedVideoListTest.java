@@ -4,6 +4,7 @@ import static com.lorbevio.TestSupport.chosen;
 import static com.lorbevio.TestSupport.contentUri;
 import static com.lorbevio.TestSupport.copyClip;
 import static com.lorbevio.TestSupport.downloadFolder;
+import static com.lorbevio.TestSupport.row;
 import static com.lorbevio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,11 +45,6 @@ public class SavedVideoListTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()
                 && (list.getAdapter() == null || list.getChildCount() == list.getAdapter().getItemCount()));
         return list;
-    }
-
-    private static View row(RecyclerView list, int position, int id) {
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
-        return id == 0 ? item : item.findViewById(id);
     }
 
     private static List<String> titles(RecyclerView list) {

@@ -5,6 +5,7 @@ import static com.lorbevio.TestSupport.contentUri;
 import static com.lorbevio.TestSupport.copyClip;
 import static com.lorbevio.TestSupport.disconnect;
 import static com.lorbevio.TestSupport.downloadFolder;
+import static com.lorbevio.TestSupport.row;
 import static com.lorbevio.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -82,11 +83,6 @@ public class VideoListTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
         return list;
-    }
-
-    private static View row(RecyclerView list, int position, int id) {
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
-        return id == 0 ? item : item.findViewById(id);
     }
 
     private static int progressOf(RecyclerView list, int position) {
