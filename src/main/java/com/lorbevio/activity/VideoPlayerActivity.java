@@ -220,7 +220,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         } else {
             uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(videoUrl));
         }
-        intent.setType("image/jpg");
+        intent.setType("video/mp4");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         // When the target app is missing, only a toast is shown and nothing is shared.
         if (isAppInstalled(packageName, VideoPlayerActivity.this)) {
@@ -320,7 +320,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(videoUrl));
                 }
-                intent.setType("image/jpg");
+                intent.setType("video/mp4");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(intent, "Share Image"));
                 break;

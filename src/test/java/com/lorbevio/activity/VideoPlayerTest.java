@@ -70,6 +70,7 @@ public class VideoPlayerTest {
         activity.findViewById(R.id.imgWhatsAppShare).performClick();
         Intent send = chosen(shadowOf(activity).getNextStartedActivity(), "Share Image");
         assertEquals("com.whatsapp", send.getPackage());
+        assertEquals("video/mp4", send.getType());
         assertEquals(contentUri("clip.mp4"), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         activity.findViewById(R.id.imgFbShare).performClick();
@@ -79,6 +80,7 @@ public class VideoPlayerTest {
         activity.findViewById(R.id.imgMoreShare).performClick();
         send = chosen(shadowOf(activity).getNextStartedActivity(), "Share Image");
         assertNull(send.getPackage());
+        assertEquals("video/mp4", send.getType());
         assertEquals(contentUri("clip.mp4"), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
