@@ -85,9 +85,12 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 if (NetworkUtils.isNetworkAvailable(VideoListActivity.this)) {
-                    // The list is emptied before the reload. A successful response replaces it
-                    // anyway.
+                    // The list is emptied before the reload, and the grid told so. A successful
+                    // response replaces it anyway.
                     videos.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     showLoading = false;
                     loadVideos();
                 } else {

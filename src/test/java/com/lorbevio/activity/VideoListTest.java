@@ -121,7 +121,7 @@ public class VideoListTest {
     }
 
     @Test
-    public void refreshReloadsWithoutTheDialog() throws Exception {
+    public void refreshReloadsWithoutTheDialogAndAFailedOneLeavesNoStaleRows() throws Exception {
         RecyclerView list = open();
         Dialog firstLoad = ShadowDialog.getLatestDialog();
         copyClip(new File(served, "third.mp4"));
@@ -130,6 +130,11 @@ public class VideoListTest {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertSame(firstLoad, ShadowDialog.getLatestDialog());
         assertFalse(activity.swipeRefreshLayout.isRefreshing());
+
+        server.stop(0);
+        refresh();
+        waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> list.getChildCount() == 0);
     }
 
     @Test
