@@ -195,6 +195,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
                                 @Override
                                 public void a(com.c.a_2 error) {
+                                    // The row goes back to its download icon, so the user can retry.
+                                    holder.progressBar.setVisibility(View.INVISIBLE);
+                                    holder.downloadView.setVisibility(View.VISIBLE);
+                                    Toast.makeText(context, "Download Failed. Please Try Again", Toast.LENGTH_LONG).show();
                                 }
 
                                 @Override

@@ -185,6 +185,16 @@ public class VideoListTest {
     }
 
     @Test
+    public void failedDownloadOffersTheDownloadAgain() throws Exception {
+        RecyclerView list = open();
+        assertTrue(new File(served, "second.mp4").delete());
+        row(list, 0, R.id.imgDownload).performClick();
+        waitFor(() -> "Download Failed. Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, row(list, 0, R.id.circularProgress).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 0, R.id.imgDownload).getVisibility());
+    }
+
+    @Test
     public void nameOutsideTheFolderIsRefusedAndProgressStopsAt100() throws Exception {
         RecyclerView list = open();
         String url = ApiClient.BASE_URL + "files/first.mp4";
