@@ -34,9 +34,9 @@ public class SavedVideoListActivity extends AppCompatActivity {
     RelativeLayout emptyLayout;
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_saved);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        emptyLayout = (RelativeLayout) findViewById(R.id.rlNoVideo);
+        recyclerView = findViewById(R.id.recycler_view_saved);
+        toolbar = findViewById(R.id.toolbar);
+        emptyLayout = findViewById(R.id.rlNoVideo);
     }
 
     private void setupToolbarAndLoad() {

@@ -45,9 +45,9 @@ public class VideoListActivity extends AppCompatActivity {
     VideoListAdapter adapter;
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recycler_view);
+        swipeRefreshLayout = findViewById(R.id.swiperefresh);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     private void setupToolbar() {

@@ -61,17 +61,17 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
 
     private void initViews() {
-        playerView = (PlayerView) findViewById(R.id.exo_player_view);
-        loadingProgress = (ProgressBar) findViewById(R.id.loading);
+        playerView = findViewById(R.id.exo_player_view);
+        loadingProgress = findViewById(R.id.loading);
 
         // The share views are bound only in portrait. In landscape these fields stay null, which
         // is why every use repeats the orientation check.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            shareLayout = (LinearLayout) findViewById(R.id.llSharing);
-            fbShare = (ImageView) findViewById(R.id.imgFbShare);
-            whatsAppShare = (ImageView) findViewById(R.id.imgWhatsAppShare);
-            instaShare = (ImageView) findViewById(R.id.imgInstashare);
-            moreShare = (ImageView) findViewById(R.id.imgMoreShare);
+            shareLayout = findViewById(R.id.llSharing);
+            fbShare = findViewById(R.id.imgFbShare);
+            whatsAppShare = findViewById(R.id.imgWhatsAppShare);
+            instaShare = findViewById(R.id.imgInstashare);
+            moreShare = findViewById(R.id.imgMoreShare);
         }
     }
 

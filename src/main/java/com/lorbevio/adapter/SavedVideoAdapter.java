@@ -80,9 +80,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Sa
         Glide.with(context).asBitmap().load(videoPaths.get(position)).into(holder.thumbnailView);
 
         holder.titleView.setText(videoNames.get(position));
-        // The context is cast to SavedVideoListActivity, so this adapter only works when created
-        // from that activity.
-        holder.titleView.setTypeface(FontUtils.getTypeface((SavedVideoListActivity) context));
+        holder.titleView.setTypeface(FontUtils.getTypeface(context));
 
         holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override

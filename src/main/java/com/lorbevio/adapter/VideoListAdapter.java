@@ -20,7 +20,6 @@ import com.butterflymobiapps.lyrical.status.video.R;
 import com.c.e_2;
 import com.c.g_2;
 import com.c.j;
-import com.lorbevio.activity.VideoListActivity;
 import com.lorbevio.activity.VideoPlayerActivity;
 import com.lorbevio.model.VideoModel;
 import com.lorbevio.utils.CircularProgressBar;
@@ -98,10 +97,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         Glide.with(context).asBitmap().load(videos.get(position).getThumbUrl()).into(holder.thumbnailView);
 
         holder.titleView.setText(videos.get(position).getVideoName());
-        holder.titleView.setTypeface(FontUtils.getTypeface((VideoListActivity) context));
+        holder.titleView.setTypeface(FontUtils.getTypeface(context));
         // videoSize is one field shared by all rows and is overwritten on every bind. A
         // non-numeric size string throws NumberFormatException here.
-        videoSize = Long.parseLong((videos.get(position).getVideoSize()));
+        videoSize = Long.parseLong(videos.get(position).getVideoSize());
 
         /** show share icon if video already downloaded */
         if (downloadedNames.contains(videos.get(position).getVideoName())) {
