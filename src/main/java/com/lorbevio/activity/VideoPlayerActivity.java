@@ -166,13 +166,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onPlayerStateChanged(boolean b, int i) {
 
-                    // Only states 2 and 3 change the spinner: 2 shows it and 3 hides it. Other
-                    // states leave it as it was.
+                    // Only buffering and ready change the spinner: buffering shows it and ready
+                    // hides it. Other states leave it as it was.
                     switch (i) {
-                        case 2:
+                        case Player.STATE_BUFFERING:
                             loadingProgress.setVisibility(View.VISIBLE);
                             break;
-                        case 3:
+                        case Player.STATE_READY:
                             loadingProgress.setVisibility(View.GONE);
                             break;
                     }
@@ -215,7 +215,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // Up to API 19 a plain file URI is shared. Newer versions get a content URI from the
         // FileProvider whose authority is the package name plus ".provider"; a provider must be
         // declared for that authority, or the call throws.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             uri = Uri.fromFile(new File(videoUrl));
         } else {
             uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(videoUrl));
@@ -315,7 +315,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 intent.putExtra(Intent.EXTRA_SUBJECT, appname);
 
                 Uri uri;
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     uri = Uri.fromFile(new File(videoUrl));
                 } else {
                     uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(videoUrl));

@@ -58,7 +58,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Sa
         Uri videoURI;
         // Up to API 19 a plain file URI is passed. Later versions use a content URI from the
         // FileProvider registered under "<package>.provider".
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             videoURI = Uri.fromFile(file);
         } else {
             videoURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);

@@ -150,7 +150,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("video/mp4");
                 Uri videoURI;
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     videoURI = Uri.fromFile(file);
                 } else {
                     videoURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
