@@ -14,11 +14,11 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         {
-            h kitsFabIm = h.f()
+            h config = h.f()
                     .a(true)
                     .a();
 
-            g_2.a(this, kitsFabIm);
+            g_2.a(this, config);
         }
     }
 }

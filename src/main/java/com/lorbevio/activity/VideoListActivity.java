@@ -74,9 +74,9 @@ public class VideoListActivity extends AppCompatActivity {
 
         // Makes sure the folder SavedVideoListActivity lists exists. mkdir creates only the last
         // level, and its result is not checked.
-        File getdir = new File(Environment.getExternalStorageDirectory(), "Lyrical full Screen Status");
-        if (!getdir.exists()) {
-            getdir.mkdir();
+        File videoDir = new File(Environment.getExternalStorageDirectory(), "Lyrical full Screen Status");
+        if (!videoDir.exists()) {
+            videoDir.mkdir();
         }
     }
 

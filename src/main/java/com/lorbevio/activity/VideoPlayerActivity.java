@@ -134,17 +134,17 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             player.addListener(new Player.EventListener() {
 
                 @Override
-                public void onRepeatModeChanged(int i) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
                 @Override
-                public void onLoadingChanged(boolean b) {
+                public void onLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void onShuffleModeEnabledChanged(boolean b) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
@@ -154,7 +154,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void onPlaybackParametersChanged(PlaybackParameters e) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                 }
 
@@ -164,11 +164,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void onPlayerStateChanged(boolean b, int i) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
                     // Only buffering and ready change the spinner: buffering shows it and ready
                     // hides it. Other states leave it as it was.
-                    switch (i) {
+                    switch (playbackState) {
                         case Player.STATE_BUFFERING:
                             loadingProgress.setVisibility(View.VISIBLE);
                             break;
@@ -180,12 +180,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int i) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
                 @Override
-                public void onTimelineChanged(Timeline timeline, Object o, int i) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
                 }
 

@@ -118,7 +118,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Sa
                 alert.setMessage("Are you sure delete this video");
                 alert.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // The File is built before the entry is removed from the lists, because
                         // after removal the same index refers to the next video.
                         File file = new File(videoPaths.get(position));
