@@ -207,9 +207,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void shareToApp(String packageName, String appName) {
-        String appname = getResources().getString(R.string.app_name);
         final Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_SUBJECT, appname);
+        intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 
         Uri uri;
         // Up to API 19 a plain file URI is shared. Newer versions get a content URI from the
@@ -289,30 +288,21 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         // Ids not listed fall through the switch and do nothing.
-        String pkgName = "";
-        String appName = "";
         switch (view.getId()) {
             case R.id.imgFbShare:
-                pkgName = "com.facebook.katana";
-                appName = "Facebook";
-                shareToApp(pkgName, appName);
+                shareToApp("com.facebook.katana", "Facebook");
                 break;
             case R.id.imgWhatsAppShare:
-                pkgName = "com.whatsapp";
-                appName = "Whatsapp";
-                shareToApp(pkgName, appName);
+                shareToApp("com.whatsapp", "Whatsapp");
                 break;
             case R.id.imgInstashare:
-                pkgName = "com.instagram.android";
-                appName = "Instagram";
-                shareToApp(pkgName, appName);
+                shareToApp("com.instagram.android", "Instagram");
                 break;
             case R.id.imgMoreShare:
                 // Builds the same URI as shareToApp but sets no target package, so the system
                 // chooser lists every app that accepts it.
-                String appname = getResources().getString(R.string.app_name);
                 final Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_SUBJECT, appname);
+                intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 
                 Uri uri;
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
